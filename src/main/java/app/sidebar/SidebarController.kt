@@ -20,7 +20,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import app.handlers.DrawerOpenListener
@@ -32,11 +36,13 @@ import app.navigation.SidebarDrawerListener
 import app.network.RequestErrorListener
 import app.prefs.AppPrefs
 
-import com.google.android.gms.internal.measurement.l1_2
-import com.google.android.gms.internal.measurement.s1_2
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
+import com.google.android.gms.security.ProviderInstaller
 import com.google.android.material.navigation.NavigationView
-
-import d.k_2
+import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.net.URLEncoder
 
@@ -45,7 +51,7 @@ import shagerdavalha.com.gambegam.activities.BuyActivity
 import shagerdavalha.com.gambegam.activities.WebViewActivity
 import shagerdavalha.com.gambegam10_riazi.R
 
-class SidebarController(val activity: k_2) {
+class SidebarController(val activity: AppCompatActivity) {
     companion object {
         fun mapSku(sku: String): String {
             return if ("gambegam10riaziGoogle" == "gambegam4Bazar" && sku == "full-access16000") "full-access_16000" else sku
@@ -203,67 +209,44 @@ class SidebarController(val activity: k_2) {
             networkInfo != null && networkInfo.isConnected
         }
     }
-    fun addToRequestQueue(request: n1.g_2, isSplash: Boolean) {
+    fun addToRequestQueue(request: JsonObjectRequest, isSplash: Boolean) {
         val sdk = Build.VERSION.SDK_INT
         if (sdk <= 19) {
             try {
-                i4.a_2.a(activity.applicationContext)
+                ProviderInstaller.installIfNeeded(activity.applicationContext)
             } catch (e: Exception) {
                 e.message
             }
         }
         val TIMEOUT = 7000
-        request.k = m1.f_2(TIMEOUT, 3)
-        val requestQueue: m1.p_2 = n1.l.a(activity.applicationContext)
+        request.retryPolicy = DefaultRetryPolicy(TIMEOUT, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        val requestQueue: RequestQueue = Volley.newRequestQueue(activity.applicationContext)
         // register the request with the queue and dispatch it to the cache or network queue
-        request.h = requestQueue
-        synchronized(requestQueue.b) {
-            requestQueue.b.add(request)
-        }
-        request.g = requestQueue.a.incrementAndGet()
-        request.a("add-to-queue")
-        requestQueue.a(request, 0)
-        if (!request.i) {
-            requestQueue.d.add(request)
-        } else {
-            requestQueue.c.add(request)
-        }
+        requestQueue.add(request)
         if (isSplash) {
-            (requestQueue.e as n1.c).a()
+            requestQueue.cache.clear()
         }
     }
     fun setupSidebar(isTestMod: Boolean, isPayGuard: Boolean) {
         val toolbar: Toolbar = activity.findViewById(R.id.toolbar)
-        activity.v().x(toolbar)
-        val actionbar: d.a_2? = activity.v().i()
-        actionbar?.m()
+        activity.setSupportActionBar(toolbar)
+        val actionbar: ActionBar? = activity.supportActionBar
+        actionbar?.setDisplayHomeAsUpEnabled(true)
         val drawer: DrawerLayout = activity.findViewById(R.id.drawer_layout)
         val navView: NavigationView = activity.findViewById(R.id.nav_view)
 
         navView.setNavigationItemSelectedListener(NavigationItemListener(this))
 
         if (!isTestMod) {
-            val toggle = d.c(activity, drawer, toolbar)
-            if (drawer.t == null) {
-                drawer.t = ArrayList()
-            }
-            drawer.t.add(toggle)
+            val toggle = ActionBarDrawerToggle(activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+            drawer.addDrawerListener(toggle)
             // sync the toggle's indicator with the drawer state
-            val toggleDrawer = toggle.b
-            toggle.e(if (toggleDrawer.n()) 1.0f else 0.0f)
-            val descriptionRes = if (toggleDrawer.n()) toggle.e else toggle.d_4
-            val delegate = toggle.a
-            if (!toggle.f && !delegate.a()) {
-                Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);")
-                toggle.f = true
-            }
-            delegate.b(toggle.c_3, descriptionRes)
+            toggle.syncState()
         }
         val drawerLayoutNav: DrawerLayout = activity.findViewById(R.id.drawer_layout)
         val appPrefs = AppPrefs(activity.applicationContext)
         // ------------------ Affiliate balance ------------------
-        val headerLayout = navView.i.b.getChildAt(0)
+        val headerLayout = navView.getHeaderView(0)
         val affiliateText = headerLayout.findViewById<View>(R.id.nav_header_affiliate_text) as TextView
         affiliateText.text =
             if(appPrefs.getBalance() == 1000) {
@@ -277,7 +260,7 @@ class SidebarController(val activity: k_2) {
         // ------------------ sidebar home ------------------
         val is_avl_home: LinearLayout = activity.findViewById(R.id.sidebar_home)
         if(activity.javaClass.simpleName == "MainActivity") {
-            is_avl_home.setBackgroundColor(y.a_2.b(activity, R.color.sidebar_active))
+            is_avl_home.setBackgroundColor(ContextCompat.getColor(activity, R.color.sidebar_active))
             is_avl_home.setOnClickListener(DrawerOpenListener(4, drawerLayoutNav))
         } else {
             is_avl_home.setOnClickListener(SidebarListener(this, 1, drawerLayoutNav))
@@ -353,7 +336,7 @@ class SidebarController(val activity: k_2) {
 
             val topBanner = activity.findViewById<View>(R.id.imgTopBanner) as ImageView
             val url = buildAdUrl(context.packageName, appPrefs.getUserId().toString(), appPrefs.getIsBuy(), position, appPrefs.getUseCounter())
-            val imageRequest = n1.g_2(0, url, null, BannerLoadListener(imgLoad, topBanner, context), RequestErrorListener(3))
+            val imageRequest = JsonObjectRequest(0, url, null, BannerLoadListener(imgLoad, topBanner, context), RequestErrorListener(3))
             addToRequestQueue(imageRequest, false)
     }
     fun openTelegram(text: String?) {
@@ -390,8 +373,7 @@ class SidebarController(val activity: k_2) {
     }
     fun shareApp(gift_app: Boolean) {
         try {
-            val analytics: s1_2 = z5.a_2.a().a
-            analytics.b(l1_2(analytics, null, "share", null, false))
+            FirebaseAnalytics.getInstance(activity).logEvent("share", null)
             when (getActiveStore()) {
                 "bazar" -> {
                 }

@@ -67,6 +67,8 @@ class ControllerTest {
         assertEquals("https://t.me/example_admin?text=a%20b", linkOf(main))
         sidebar.openWhatsApp("a b")
         assertEquals("https://wa.me/10000000000?text=a%20b", linkOf(main))
+        sidebar.openLink("https://b.example")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity.action)
         shadowOf(app).checkActivities(true)
         sidebar.openLink("https://b.example")
         assertEquals("یک مرورگر اینترنت مثل کروم در گوشی خود نصب کنید!", ShadowToast.getTextOfLatestToast())

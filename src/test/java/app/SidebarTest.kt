@@ -20,7 +20,6 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,8 +30,6 @@ import shagerdavalha.com.gambegam.activities.BuyActivity
 import shagerdavalha.com.gambegam.activities.MainActivity
 import shagerdavalha.com.gambegam.activities.WebViewActivity
 import shagerdavalha.com.gambegam10_riazi.R
-
-fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().visible().get()
 
 /** The address that the activity's last openLink asked for, through the chooser or not. */
 fun linkOf(activity: Activity): String {

@@ -2,6 +2,7 @@ package app
 
 import adserver.AdServer
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -24,13 +25,13 @@ import shagerdavalha.com.gambegam10_riazi.R
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Test
-    fun start() {
+    fun startAndSnap() {
         AdServer().useAsProxy()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().visible().get()
+        val activity = start(type, intent)
         idleUntil { activity.findViewById<View>(R.id.imgTopBanner).visibility == View.VISIBLE }
         snap(activity, "start.png")
         activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
@@ -47,6 +48,9 @@ class Start {
         println("wrote " + file.absolutePath)
     }
 }
+
+/** Builds the activity through setup and visible, as its host starts it. */
+fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().visible().get()
 
 /** Runs the main looper until [done] holds, for at most ten seconds; tells whether it came to hold. */
 fun idleUntil(done: () -> Boolean): Boolean {

@@ -69,7 +69,7 @@ class SidebarTest {
 
     @Test
     fun startShowsCreditToggleAndHighlightedHome() {
-        for ((balance, text) in listOf(1000 to "اعتبار شما : هزار تومان", 0 to "اعتبار شما : صفر تومان", 25000 to "اعتبار شما : 25 هزار تومان")) {
+        for ((balance, text) in listOf(1000 to "اعتبار شما : هزار تومان", 0 to "اعتبار شما : صفر تومان", 25000 to "اعتبار شما : 25 هزار تومان", 1000000 to "اعتبار شما : 1000 هزار تومان", 1500 to "اعتبار شما : 1.5 هزار تومان")) {
             prefs.edit().putInt("balance", balance).commit()
             val main = start(MainActivity::class.java)
             val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)

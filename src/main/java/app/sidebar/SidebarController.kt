@@ -254,7 +254,7 @@ class SidebarController(val activity: AppCompatActivity) {
             } else if (appPrefs.getBalance() == 0) {
                 "اعتبار شما : صفر تومان"
             } else {
-                "اعتبار شما : " + appPrefs.getBalance().toString().replace("000", "") + " هزار تومان"
+                "اعتبار شما : " + appPrefs.getBalance().toBigDecimal().movePointLeft(3).stripTrailingZeros().toPlainString() + " هزار تومان"
             }
         affiliateText.setOnClickListener { showAffiliateDialog() }
         // ------------------ sidebar home ------------------

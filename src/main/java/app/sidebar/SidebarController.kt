@@ -37,6 +37,7 @@ import app.network.RequestErrorListener
 import app.prefs.AppPrefs
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -211,7 +212,7 @@ class SidebarController(val activity: AppCompatActivity) {
     }
     fun addToRequestQueue(request: JsonObjectRequest, isSplash: Boolean) {
         val sdk = Build.VERSION.SDK_INT
-        if (sdk <= 19) {
+        if (sdk <= Build.VERSION_CODES.KITKAT) {
             try {
                 ProviderInstaller.installIfNeeded(activity.applicationContext)
             } catch (e: Exception) {
@@ -336,7 +337,7 @@ class SidebarController(val activity: AppCompatActivity) {
 
             val topBanner = activity.findViewById<View>(R.id.imgTopBanner) as ImageView
             val url = buildAdUrl(context.packageName, appPrefs.getUserId().toString(), appPrefs.getIsBuy(), position, appPrefs.getUseCounter())
-            val imageRequest = JsonObjectRequest(0, url, null, BannerLoadListener(imgLoad, topBanner, context), RequestErrorListener(3))
+            val imageRequest = JsonObjectRequest(Request.Method.GET, url, null, BannerLoadListener(imgLoad, topBanner, context), RequestErrorListener(3))
             addToRequestQueue(imageRequest, false)
     }
     fun openTelegram(text: String?) {
@@ -358,7 +359,7 @@ class SidebarController(val activity: AppCompatActivity) {
     }
     fun openLink(link: String) {
         try {
-            val viewIntent = Intent("android.intent.action.VIEW")
+            val viewIntent = Intent(Intent.ACTION_VIEW)
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             viewIntent.data = Uri.parse(link)
             if (viewIntent.resolveActivity(activity.packageManager) != null) {
